@@ -1,0 +1,10 @@
+// Stand-in of the game server: the annotation it finds the module's classes by.
+package com.bdsk.type;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface IComponent {
+	String desc() default "";
+}
