@@ -164,7 +164,28 @@ abstract class TableTest {
 	/** 发牌后换手牌 */
 	protected void hand(GamePlayer player, Integer... cards) {
 		seat(player).setCurrentCards(new LinkedList<>(Arrays.asList(cards)));
-		seat(player).getCardInfo().tidyCard(false);
+		seat(player).getCardInfo().tidyCard(player.isRobot());
+	}
+
+	/** 第一个叫地主的人叫，其他人不抢，跑到出牌阶段 */
+	protected GamePlayer callLandlord(GamePlayer observer) {
+		GamePlayer first = turn(observer, GameCmdType.JIAO_DIZHU);
+		send(first, CALL);
+		send(turn(observer, GameCmdType.QIANG_DIZHU), NO_GRAB);
+		send(turn(observer, GameCmdType.QIANG_DIZHU), NO_GRAB);
+		runTo(GameState.PLAY_CARD);
+		return first;
+	}
+
+	/** 下家 */
+	protected GamePlayer next(GamePlayer player) {
+		int nextId = (seat(player).getPlayersID() + 1) % 3;
+		for (SolnovikPlayer other : game().getPlayerList()) {
+			if (other.getPlayersID() == nextId) {
+				return (GamePlayer) other.getGamePlayer();
+			}
+		}
+		return null;
 	}
 
 	protected GameMsgProto.GameMsgSC last(GamePlayer player, GameCmdType cmd) {
