@@ -90,7 +90,7 @@ class CommandTest extends TableTest {
 		run(800);
 		assertEquals(played, received(a, GameCmdType.CHU_PAI).size());
 		run(300);
-		assertEquals(hosted.getPlayerID(), last(a, GameCmdType.CHU_PAI).getOperation().getUserId());
+		assertEquals(hosted.getPlayerID(), operation(a, GameCmdType.CHU_PAI).getUserId());
 
 		assertSame(other, game().getCurrentPlayer().getGamePlayer());
 		send(other, UNHOSTED); // 解除托管，回合还给玩家

@@ -1,6 +1,7 @@
 package com.game.room;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.SolnovikGame;
 import com.game.entity.info.RoomInfo;
@@ -15,9 +16,11 @@ import com.solnovik.player.SolnovikPlayer;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeEach;
 
@@ -28,6 +31,7 @@ abstract class TableTest {
 	private static int lastRoomId = (int) (System.currentTimeMillis() / 1000 % 10000000) * 10;
 	protected long now = System.currentTimeMillis();
 	protected BaseRoom room;
+	private final Map<String, Integer> takenTurns = new HashMap<>();
 
 	@BeforeEach
 	void registerComponents() {
@@ -90,14 +94,16 @@ abstract class TableTest {
 		assertEquals(state, game().getCurGameState());
 	}
 
-	/** 跑到下一个回合消息 (叫、抢或出牌)，返回当前玩家 */
+	/** 下一个回合消息 (叫、抢或出牌)：已收到的按顺序取，没有就跑到它来；返回当前玩家 */
 	protected GamePlayer turn(GamePlayer observer, GameCmdType cmd) {
-		int count = turns(observer, cmd).size();
-		for (int i = 0; i < 600 && turns(observer, cmd).size() == count; i++) {
+		String key = System.identityHashCode(observer) + "" + cmd;
+		int count = takenTurns.getOrDefault(key, 0);
+		for (int i = 0; i < 600 && turns(observer, cmd).size() <= count; i++) {
 			run(100);
 		}
 		List<GameMsgProto.GameMsgSC> turns = turns(observer, cmd);
-		assertEquals(count + 1, turns.size(), "no " + cmd + " turn");
+		assertTrue(turns.size() > count, "no " + cmd + " turn");
+		takenTurns.put(key, count + 1);
 		return (GamePlayer) game().getSolnoVikPlayerByUserID(turns.get(count).getCurrentUserId()).getGamePlayer();
 	}
 
@@ -186,6 +192,15 @@ abstract class TableTest {
 			}
 		}
 		return null;
+	}
+
+	/** 最近一次操作 */
+	protected GameMsgProto.OperationMsg operation(GamePlayer player, GameCmdType cmd) {
+		GameMsgProto.OperationMsg operation = null;
+		for (GameMsgProto.GameMsgSC msg : received(player, cmd)) {
+			operation = msg.hasOperation() ? msg.getOperation() : operation;
+		}
+		return operation;
 	}
 
 	protected GameMsgProto.GameMsgSC last(GamePlayer player, GameCmdType cmd) {
