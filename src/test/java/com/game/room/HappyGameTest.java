@@ -2,9 +2,12 @@ package com.game.room;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.SolnovikGame;
+import com.game.entity.info.RoomInfo;
 import com.game.object.GamePlayer;
 import com.game.type.GameMode;
 import com.game.type.GameState;
@@ -12,6 +15,7 @@ import com.solnovik.pb.GameMsgProto;
 import com.solnovik.pb.GameMsgProto.GameCmdType;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -80,5 +84,26 @@ class HappyGameTest extends TableTest {
 		assertEquals(2, received(a, GameCmdType.DEAL).size());
 		assertEquals(17, seat(a).getCurrentCards().size());
 		assertEquals(GameState.JIAO, game().getCurGameState());
+	}
+
+	@Test
+	void jokersOrFourTwosMakeCallingCompulsory() {
+		int[][] options = {{2, 53, 54}, {4, 2, 15, 28, 41}}; // 特殊选项和必叫的牌
+		for (int[] option : options) {
+			RoomInfo info = roomInfo(16, GameMode.COIN.getValue());
+			info.setSpecialType(option[0]);
+			open(false, info);
+			GamePlayer a = enter(1, "100"), b = enter(2, "100"), c = enter(3, "100");
+			start(a, b, c);
+			runTo(GameState.JIAO);
+			GamePlayer first = (GamePlayer) game().getCurrentPlayer().getGamePlayer();
+			hand(first, Arrays.stream(option, 1, option.length).boxed().toArray(Integer[]::new));
+			assertSame(first, turn(a, GameCmdType.JIAO_DIZHU));
+			assertTrue(last(a, GameCmdType.JIAO_DIZHU).getIsMust());
+			send(first, NO_CALL);
+			assertNull(operation(a, GameCmdType.JIAO_DIZHU));
+			run(5100);
+			assertTrue(operation(a, GameCmdType.JIAO_DIZHU).getIsJiaodizhu()); // 超时也是叫
+		}
 	}
 }
