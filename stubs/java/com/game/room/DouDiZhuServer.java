@@ -6,6 +6,7 @@ import com.bdsk.timer.TimerComponent;
 import com.bdsk.type.ICardRoom;
 import com.bdsk.type.IRoom;
 import com.bdsk.util.ClassUtil;
+import com.bdsk.util.TimeUtil;
 import com.game.component.GameComponent;
 import com.game.component.RobotComponent;
 import com.game.component.RoomComponent;
@@ -60,6 +61,7 @@ public class DouDiZhuServer {
 
 	/** 服务器循环的一个 tick: 定时任务、倒计时、游戏 */
 	public static void tick(BaseRoom room, long now) {
+		TimeUtil.setCurTime(now);
 		ComponentManager manager = ComponentManager.getInstance();
 		((TimerComponent) manager.getComponent("TimerComponent")).update(now);
 		room.checkCountDown(now);

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.SolnovikGame;
+import com.game.entity.info.AutoFightInfo;
 import com.game.entity.info.RoomInfo;
 import com.game.object.GamePlayer;
 import com.game.pb.RoomMsgProto;
@@ -73,6 +74,9 @@ class ClassicGameTest extends TableTest {
 		assertEquals(3, game.getBaseCoin());
 
 		hand(second, 3);
+		AutoFightInfo autoFight = new AutoFightInfo();
+		autoFight.setStatus(true);
+		third.setAutoFight(autoFight);
 		assertSame(second, turn(a, GameCmdType.TURN));
 		send(second, play(1, 3));
 		runTo(GameState.Stopped);
@@ -82,8 +86,8 @@ class ClassicGameTest extends TableTest {
 		}
 		assertEquals(18, room.roomc.getPlayerRoomCardInfo(info.getId(), second.getPlayerID()).getIntegral().intValue());
 		assertEquals(1, info.getCurrentGames());
-		for (PlaceInfo place : room.places) {
-			assertEquals(PlaceType.UNPREPARE, place.getState());
+		for (PlaceInfo place : room.places) { // 自动战斗的玩家保持准备
+			assertEquals(place.getPlayer() == third ? PlaceType.PREPARE : PlaceType.UNPREPARE, place.getState());
 		}
 		((CardRoom) room).getGameRecord(a);
 		RoomMsgProto.RoomMsgSC record = received(a, RoomMsgProto.RoomCmdType.Cmd_GetGameRecord).get(0);
@@ -91,7 +95,6 @@ class ClassicGameTest extends TableTest {
 		assertEquals(3, record.getGameRecord(0).getGameRecordInfoCount());
 
 		int firstSeat = seat(first).getPlayersID();
-		now = System.currentTimeMillis(); // 倒计时按服务器时钟，游戏已停
 		ready(a, b, c);
 		run(4800);
 		assertFalse(room.getGameState());

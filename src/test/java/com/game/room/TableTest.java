@@ -3,6 +3,7 @@ package com.game.room;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.bdsk.util.TimeUtil;
 import com.game.SolnovikGame;
 import com.game.entity.info.RoomInfo;
 import com.game.object.GamePlayer;
@@ -38,6 +39,7 @@ abstract class TableTest {
 		System.setProperty("coin_log_file", "target/game_coin.log");
 		System.clearProperty("dou_di_zhu_robot_switch");
 		DouDiZhuServer.registerComponents(10);
+		TimeUtil.setCurTime(now);
 	}
 
 	/** 非系统房间，底分 1，无金币下限 */
