@@ -3,6 +3,7 @@ package com.game.room;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.game.entity.info.RoomInfo;
 import com.game.object.GamePlayer;
@@ -29,6 +30,7 @@ class SettlementTest extends TableTest {
 
 	private void startHappy(boolean isCardRoom, int gameMode, BigDecimal baseCoin) {
 		RoomInfo info = roomInfo(16, gameMode);
+		info.setClubId(5);
 		info.setBaseCoin(baseCoin);
 		info.setLimitCoin(BigDecimal.ONE);
 		open(isCardRoom, info);
@@ -82,10 +84,12 @@ class SettlementTest extends TableTest {
 	}
 
 	@Test
-	void coinRoomCapsTheLossAtTheLosersCoinAndRemovesHim() {
+	void coinRoomCapsTheLossAtTheLosersCoinThenRemovesPoorAndFrozenPlayers() {
 		startHappy(false, GameMode.COIN.getValue(), BigDecimal.TEN); // 服务费 5
 		GamePlayer landlord = callLandlord(a);
 		landlord.getPlayerInfo().setCoin(new BigDecimal("20"));
+		GamePlayer frozen = next(next(landlord));
+		frozen.getFreezeClubs().add(5);
 		GamePlayer winner = farmerWinsAtOnce(landlord);
 		// 农民各赢 10 x 2，地主只有 20，按赢的比例分
 		for (GameMsgProto.SettleMsg settle : last(a, GameCmdType.GAME_OVER).getSettleList()) {
@@ -95,6 +99,9 @@ class SettlementTest extends TableTest {
 		assertEquals(0, new BigDecimal("105").compareTo(winner.getPlayerInfo().getCoin()));
 		assertFalse(room.getPlayerInRoom(landlord.getPlayerID())); // 低于下限，离开房间
 		assertEquals(RoomMsgProto.ErrorType.CoinNotEnough, received(landlord, RoomMsgProto.RoomCmdType.Cmd_Error).get(0).getError());
+		assertFalse(room.getPlayerInRoom(frozen.getPlayerID())); // 在房间的俱乐部被冻结
+		assertEquals(RoomMsgProto.ErrorType.PlayerClubFreeze, received(frozen, RoomMsgProto.RoomCmdType.Cmd_Error).get(0).getError());
+		assertTrue(room.getPlayerInRoom(winner.getPlayerID()));
 	}
 
 	@Test

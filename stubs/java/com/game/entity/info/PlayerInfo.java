@@ -58,9 +58,6 @@ public class PlayerInfo {
 		return registeDate;
 	}
 
-	public void setRegisteDate(Date registeDate) {
-		this.registeDate = registeDate;
-	}
 
 	public int getWinGames() {
 		return winGames;

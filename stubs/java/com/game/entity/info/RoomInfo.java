@@ -67,9 +67,6 @@ public class RoomInfo {
 		return maxTurnTimes;
 	}
 
-	public void setMaxTurnTimes(int maxTurnTimes) {
-		this.maxTurnTimes = maxTurnTimes;
-	}
 
 	public BigDecimal getBaseCoin() {
 		return baseCoin;
@@ -151,9 +148,6 @@ public class RoomInfo {
 		this.autoStart = autoStart;
 	}
 
-	public Date getExpireTime() {
-		return expireTime;
-	}
 
 	public void setExpireTime(Date expireTime) {
 		this.expireTime = expireTime;
