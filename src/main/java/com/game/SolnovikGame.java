@@ -1256,7 +1256,7 @@ public class SolnovikGame extends BaseGame {
 
       GameMsgProto.GameMsgSC.Builder gameMsg = GameMsgProto.GameMsgSC.newBuilder();
       gameMsg.setGameCmd(GameMsgProto.GameCmdType.JIA_BEI);
-      gameMsg.setDizhu(diZhu.getPlayersID());
+      gameMsg.setDizhu(diZhu.getUserId());
       gameMsg.setEndTime(getEndTime());
 
 

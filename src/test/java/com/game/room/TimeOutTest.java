@@ -44,6 +44,8 @@ class TimeOutTest extends TableTest {
 		assertFalse(operation(a, GameCmdType.QIANG_DIZHU).getIsQiangdizhu());
 
 		runTo(GameState.JIA_BEI);
+		run(100);
+		assertEquals(landlord.getPlayerID(), last(a, GameCmdType.JIA_BEI).getDizhu());
 		run(6000);
 		assertEquals(3, operations(a, GameCmdType.JIA_BEI));
 		assertEquals(JiaBeiOperate.Bu_Jia_Bei, seat(landlord).getJiaBei());
