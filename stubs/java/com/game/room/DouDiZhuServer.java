@@ -81,7 +81,7 @@ public class DouDiZhuServer {
 		RoomInfo roomInfo = new RoomInfo();
 		roomInfo.setId(Integer.parseInt(options.getOrDefault("id", "1")));
 		roomInfo.setRoomType(Integer.parseInt(options.getOrDefault("type", "16")));
-		roomInfo.setGameMode(Integer.parseInt(options.getOrDefault("mode", "1")));
+		roomInfo.setGameMode(Integer.parseInt(options.getOrDefault("mode", "1".equals(options.get("card")) ? "2" : "1")));
 		roomInfo.setBaseCoin(new BigDecimal(options.getOrDefault("base", "1")));
 		roomInfo.setLimitCoin(new BigDecimal(options.getOrDefault("limit", "0")));
 		roomInfo.setFanBei(Integer.parseInt(options.getOrDefault("fanBei", "0")));
@@ -174,7 +174,7 @@ public class DouDiZhuServer {
 				}
 			}
 		} catch (Exception e) {
-			System.out.println("bad input (" + e.getMessage() + "): " + line);
+			System.out.println("bad input (" + e + "): " + line);
 		}
 	}
 
