@@ -24,6 +24,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -139,6 +140,10 @@ public class DouDiZhuServer {
 				return;
 			}
 			boolean isGameMsg = words[0].matches("\\d+");
+			if (!isGameMsg && !Set.of("sit", "ready", "stand", "leave", "record").contains(words[0])) {
+				System.out.println("unknown command: " + line);
+				return;
+			}
 			GamePlayer player = people.get(Integer.parseInt(isGameMsg ? words[0] : words[1]));
 			if (player == null || !room.getPlayerInRoom(player.getPlayerID())) {
 				System.out.println("not in the room: " + line);
@@ -163,14 +168,13 @@ public class DouDiZhuServer {
 					}
 					case "stand" -> answer(room.standUp(player, true), line);
 					case "leave" -> answer(room.roomc.exitRoom(room, player, 0), line);
-					case "record" -> {
+					default -> { // record
 						if (room instanceof CardRoom) {
 							((CardRoom) room).getGameRecord(player);
 						} else {
 							System.out.println("not a card room");
 						}
 					}
-					default -> System.out.println("unknown command: " + line);
 				}
 			}
 		} catch (Exception e) {
