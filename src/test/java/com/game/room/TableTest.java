@@ -10,6 +10,8 @@ import com.game.object.GamePlayer;
 import com.game.pb.CommonMsgProto;
 import com.game.pb.RoomMsgProto;
 import com.game.type.GameState;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import com.google.protobuf.TextFormat;
 import com.solnovik.pb.GameMsgProto;
 import com.solnovik.pb.GameMsgProto.GameCmdType;
@@ -132,34 +134,26 @@ abstract class TableTest {
 	}
 
 	protected List<GameMsgProto.GameMsgSC> received(GamePlayer player, GameCmdType cmd) {
-		List<GameMsgProto.GameMsgSC> msgs = new ArrayList<>();
-		for (CommonMsgProto.CommonMsgPB packet : player.getPackets()) {
-			try {
-				if (packet.getCode() == 17683) {
-					GameMsgProto.GameMsgSC msg = GameMsgProto.GameMsgSC.parseFrom(packet.getBody());
-					if (msg.getGameCmd() == cmd) {
-						msgs.add(msg);
-					}
-				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
+		List<GameMsgProto.GameMsgSC> msgs = received(player, 17683, GameMsgProto.GameMsgSC.parser());
+		msgs.removeIf(msg -> msg.getGameCmd() != cmd);
 		return msgs;
 	}
 
 	protected List<RoomMsgProto.RoomMsgSC> received(GamePlayer player, RoomMsgProto.RoomCmdType cmd) {
-		List<RoomMsgProto.RoomMsgSC> msgs = new ArrayList<>();
+		List<RoomMsgProto.RoomMsgSC> msgs = received(player, 16944, RoomMsgProto.RoomMsgSC.parser());
+		msgs.removeIf(msg -> msg.getCmdType() != cmd);
+		return msgs;
+	}
+
+	private static <T> List<T> received(GamePlayer player, int code, Parser<T> parser) {
+		List<T> msgs = new ArrayList<>();
 		for (CommonMsgProto.CommonMsgPB packet : player.getPackets()) {
-			try {
-				if (packet.getCode() == 16944) {
-					RoomMsgProto.RoomMsgSC msg = RoomMsgProto.RoomMsgSC.parseFrom(packet.getBody());
-					if (msg.getCmdType() == cmd) {
-						msgs.add(msg);
-					}
+			if (packet.getCode() == code) {
+				try {
+					msgs.add(parser.parseFrom(packet.getBody()));
+				} catch (InvalidProtocolBufferException e) {
+					throw new IllegalStateException(e);
 				}
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
 			}
 		}
 		return msgs;
