@@ -133,8 +133,8 @@ public class DouDiZhuServer {
 				return;
 			}
 			if (words[0].equals("enter")) {
-				GamePlayer player = new GamePlayer(Integer.parseInt(words[1]), new BigDecimal(words[2].split(" ")[0]),
-						words[2].contains(" ") ? words[2].split(" ")[1] : "127.0.0.1");
+				String[] args = line.split("\\s+");
+				GamePlayer player = new GamePlayer(Integer.parseInt(args[1]), new BigDecimal(args[2]), args.length > 3 ? args[3] : "127.0.0.1");
 				people.put(player.getPlayerID(), player);
 				answer(room.addPlayer(player, -1, true), line);
 				return;

@@ -103,8 +103,4 @@ class ClassicGameTest extends TableTest {
 		GamePlayer nextFirst = turn(a, GameCmdType.JIAO_DIZHU);
 		assertEquals((firstSeat + 1) % 3, seat(nextFirst).getPlayersID());
 	}
-
-	private GamePlayer current() {
-		return (GamePlayer) game().getCurrentPlayer().getGamePlayer();
-	}
 }

@@ -51,7 +51,7 @@ class CommandTest extends TableTest {
 		assertEquals(0, operations(first));
 		assertFalse(seat(first).isHosted());
 		assertEquals(GameState.JIAO, game().getCurGameState());
-		assertSame(first, game().getCurrentPlayer().getGamePlayer());
+		assertSame(first, current());
 	}
 
 	@Test
@@ -66,7 +66,7 @@ class CommandTest extends TableTest {
 		send(landlord, play(2, 3, 4)); // 不是对子
 		send(landlord, PASS); // 先出牌的人必须出
 		assertEquals(2, received(landlord, GameCmdType.CARD_ERROR).size());
-		assertSame(landlord, game().getCurrentPlayer().getGamePlayer());
+		assertSame(landlord, current());
 		send(landlord, play(1, 5));
 		assertSame(farmer, turn(a, GameCmdType.TURN));
 		send(farmer, play(1, 4)); // 比 5 小
@@ -92,10 +92,10 @@ class CommandTest extends TableTest {
 		run(300);
 		assertEquals(hosted.getPlayerID(), operation(a, GameCmdType.CHU_PAI).getUserId());
 
-		assertSame(other, game().getCurrentPlayer().getGamePlayer());
+		assertSame(other, current());
 		send(other, UNHOSTED); // 解除托管，回合还给玩家
 		run(3000);
-		assertSame(other, game().getCurrentPlayer().getGamePlayer());
+		assertSame(other, current());
 		assertFalse(seat(other).isHosted());
 	}
 

@@ -96,7 +96,7 @@ class HappyGameTest extends TableTest {
 			GamePlayer a = enter(1, "100"), b = enter(2, "100"), c = enter(3, "100");
 			start(a, b, c);
 			runTo(GameState.JIAO);
-			GamePlayer first = (GamePlayer) game().getCurrentPlayer().getGamePlayer();
+			GamePlayer first = current();
 			hand(first, Arrays.stream(option, 1, option.length).boxed().toArray(Integer[]::new));
 			assertSame(first, turn(a, GameCmdType.JIAO_DIZHU));
 			assertTrue(last(a, GameCmdType.JIAO_DIZHU).getIsMust());

@@ -91,6 +91,10 @@ abstract class TableTest {
 		return (SolnovikGame) room.game;
 	}
 
+	protected GamePlayer current() {
+		return (GamePlayer) game().getCurrentPlayer().getGamePlayer();
+	}
+
 	protected void runTo(GameState state) {
 		for (int i = 0; i < 6000 && game().getCurGameState() != state; i++) {
 			run(100);
