@@ -40,6 +40,9 @@ public enum CardType {
 	public static String getDesc(int type){
 		String result = null;
 		CardType cardType = parse(type);
+		if (cardType == null) {
+			return result;
+		}
 		switch (cardType) {
 		case DAN:
 			result = "单牌";

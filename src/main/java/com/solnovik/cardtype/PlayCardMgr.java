@@ -38,6 +38,9 @@ public class PlayCardMgr {
 		if (best == null) {
 			best = getHuoJian(cardInfo);
 		}
+		if ( best != null && best.compareTo(lastInfo) <= 0 ) {
+			best = null;// 炸弹压不过上家
+		}
 		if ( best != null ) {
 			if ( best.getCount() == cardInfo.getCurrentCards().size() ) {
 				return best;
@@ -111,8 +114,8 @@ public class PlayCardMgr {
 				}
 				break;
 			case DUI:
+				List<Integer> tempList = new ArrayList<Integer>();
 				for (int card : cardInfo.getCardsValueAry()) {
-					List<Integer> tempList = new ArrayList<Integer>();
 					if (card > lastInfo.getMaxCount()) {
 						if (tempList.size() == 0) {
 							tempList.add(card);
@@ -125,11 +128,11 @@ public class PlayCardMgr {
 							}
 						}
 					}
-					if (tempList.size() == 2) {
-						info = getChuPaiInfo(tempList.get(0),
-								CardType.DUI.getValue(), tempList,
-								cardInfo.getCurrentCards());
-					}
+				}
+				if (tempList.size() == 2) {
+					info = getChuPaiInfo(tempList.get(0),
+							CardType.DUI.getValue(), tempList,
+							cardInfo.getCurrentCards());
 				}
 				break;
 			default:
@@ -390,8 +393,8 @@ public class PlayCardMgr {
 				List<List<Integer>> shunziHeLianduiList = shunziHeLiandui(shunziList);
 				if (shunziHeLianduiList != null
 						&& shunziHeLianduiList.size() > 0) {
-					middle_result.put(CardType.LIAN_DUI.getValue(),
-							shunziHeLianduiList);
+					middle_result.computeIfAbsent(CardType.LIAN_DUI.getValue(),
+							k -> new ArrayList<List<Integer>>()).addAll(shunziHeLianduiList);
 				}
 				if (shunziList != null && shunziList.size() > 0) {
 					middle_result.put(CardType.SHUN_ZI.getValue(), shunziList);
@@ -433,7 +436,8 @@ public class PlayCardMgr {
 							return false;
 						}
 					}
-					middle_result.put(CardType.LIAN_DUI.getValue(), list);
+					middle_result.computeIfAbsent(CardType.LIAN_DUI.getValue(),
+							k -> new ArrayList<List<Integer>>()).addAll(list);
 				}
 			}
 		}
@@ -990,7 +994,7 @@ public class PlayCardMgr {
 		// 三条不够带时直接出单张
 		int sanTiao = getSanTiao(cardInfo);
 		int danAndDuiCount = getDanAndDuiCount(cardInfo);
-		if (sanTiao <= danAndDuiCount - 2) {
+		if (sanTiao == 0 || sanTiao <= danAndDuiCount - 2) {
 			List<Integer> tempList = new ArrayList<Integer>();
 			tempList.add(chuPaiList.get(0));
 			info = getChuPaiInfo(tempList.get(0), CardType.DAN.getValue(),
@@ -1176,7 +1180,7 @@ public class PlayCardMgr {
 			List<Integer> feijiTempList = new ArrayList<Integer>();
 			feijiTempList.addAll(chuPaiList);
 			int less = chiBang;
-			for (int i = 0; i < feijiDanList.size(); i++) {
+			for (int i = 0; i < feijiDanList.get(0).size(); i++) {
 				if (feijiDanList.get(0).get(i) >= 15) {
 					break;
 				}
@@ -1189,7 +1193,7 @@ public class PlayCardMgr {
 				if (shunzi != null && shunzi.size() > 0) {
 					for (List<Integer> list : shunzi) {
 						if (list.size() - less >= 5) {
-							for (int i = 0; i < less; i++) {
+							for (int i = 0; less > 0; i++) {
 								feijiTempList.add(list.get(i));
 								less--;
 							}
@@ -1224,7 +1228,7 @@ public class PlayCardMgr {
 						if (list.size() / 2 - less >= 3) {
 							
 							less = less * 2;
-							for (int i = 0; i < less; i++) {
+							for (int i = 0; less > 0; i++) {
 								feijiTempList.add(list.get(i));
 								less--;
 							}
@@ -1437,6 +1441,7 @@ public class PlayCardMgr {
 			}
 			if (tempList != null && tempList.size() > 0) {
 				shunzi.addAll(tempList);
+				removeCardValueList(tempList, allCardValueList);
 			}
 		}
 	}
@@ -1766,7 +1771,7 @@ public class PlayCardMgr {
 		}
 		List<Integer> tempList = new ArrayList<Integer>();
 		for (int i = 0; i < threeCountList.size(); i++) {
-			if (threeCountList.size() - i - (tempList.size() / 3) <= num) {
+			if (threeCountList.size() - i + (tempList.size() / 3) < num) {
 				break;
 			}
 			if (tempList.size() == 0) {
@@ -2312,6 +2317,7 @@ public class PlayCardMgr {
 							}
 							tempList = new ArrayList<Integer>();
 							tempList.add(danList.get(0).get(i));
+							break;
 						}
 					}
 				}

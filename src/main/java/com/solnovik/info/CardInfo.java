@@ -48,11 +48,13 @@ public class CardInfo {
 	}
 	
 	public boolean playCard(ChuPaiInfo info,boolean isAnalyze){
+		List<Integer> leftCards = new LinkedList<>(currentCards);
 		for(Integer card:info.getChuPaiList()){
-			if(!currentCards.remove(card)){
+			if(!leftCards.remove(card)){
 				return false;
 			}
 		}
+		currentCards.retainAll(leftCards);
 		this.chuPaiInfo = info;
 		tidyCard(isAnalyze);
 		return true;

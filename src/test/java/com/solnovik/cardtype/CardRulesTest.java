@@ -10,6 +10,7 @@ import com.solnovik.info.ChuPaiInfo;
 
 import java.util.Arrays;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,5 +89,45 @@ class CardRulesTest {
 		assertTrue(answer.compareTo(five) > 0);
 		assertTrue(Arrays.asList(7, 22).containsAll(answer.getChuPaiList()));
 		assertNull(PlayCardMgr.getPassivePlayCards(cards(CardType.DAN, 2), hand(3, 7, 22)));
+
+		ChuPaiInfo pair = PlayCardMgr.getPassivePlayCards(cards(CardType.DUI, 4, 17), hand(3, 5, 18, 31));
+		assertEquals(CardType.DUI.getValue(), pair.getCardType()); // 拆三条
+		assertTrue(Arrays.asList(5, 18, 31).containsAll(pair.getChuPaiList()));
+
+		ChuPaiInfo plane = cards(CardType.FEIJI_DAIDAN, 3, 16, 29, 4, 17, 30, 8, 9);
+		ChuPaiInfo planeAnswer = PlayCardMgr.getPassivePlayCards(plane, hand(5, 18, 31, 6, 19, 32, 10, 11));
+		assertTrue(planeAnswer.compareTo(plane) > 0);
+
+		ChuPaiInfo bigBomb = cards(CardType.ZHA_DAN, 5, 18, 31, 44);
+		assertNull(PlayCardMgr.getPassivePlayCards(bigBomb, hand(3, 16, 29, 42)));
+		assertNull(PlayCardMgr.getPassivePlayCards(bigBomb, hand(3, 16, 29, 42, 7)));
+	}
+
+	@Test
+	void robotFollowsASingleWithTheSmallestCardThatBeatsIt() {
+		ChuPaiInfo answer = PlayCardMgr.getRobotPassivePlayCards(cards(CardType.DAN, 5), hand(7, 9, 12), false, false);
+		assertEquals(Arrays.asList(7), answer.getChuPaiList());
+	}
+
+	@Test
+	void theHandIsSplitWithEveryCardOnce() {
+		CardInfo lianDui = hand(3, 16, 4, 17, 5, 18, 6, 19, 9, 22, 10, 23, 11, 24, 13, 26);
+		CardInfo shunZi = hand(3, 4, 5, 6, 7, 8, 13);
+		for (CardInfo info : Arrays.asList(lianDui, shunZi)) {
+			int count = 0;
+			for (List<List<Integer>> lists : info.getChuPaiStrategy().values()) {
+				for (List<Integer> list : lists) {
+					count += list.size();
+				}
+			}
+			assertEquals(info.getCardCount(), count, info.getChuPaiStrategy().toString());
+		}
+	}
+
+	@Test
+	void aPlayNotHeldLeavesTheHandAsItWas() {
+		CardInfo info = hand(3, 4, 5);
+		assertFalse(info.playCard(new ChuPaiInfo(Arrays.asList(3, 16)), false));
+		assertEquals(Arrays.asList(3, 4, 5), info.getCurrentCards());
 	}
 }
