@@ -19,7 +19,9 @@ import com.solnovik.info.CardInfo;
 import com.solnovik.info.ChuPaiInfo;
 import com.solnovik.pb.GameMsgProto;
 import com.solnovik.player.SolnovikPlayer;
+import com.solnovik.type.GameVariable;
 import com.solnovik.type.JiaBeiOperate;
+import com.solnovik.type.RoomSetting;
 import com.game.component.inf.IGameComponent;
 import com.game.entity.info.RoomInfo;
 import com.game.log.WriterLog;
@@ -183,7 +185,7 @@ public class SolnovikGame extends BaseGame {
     gameAdvancedOption = roomInfo.getSpecialType();
     jiaBeiModel = roomInfo.getFanBei();
     fengDing = roomInfo.getMaxTurnTimes();
-    isLimitHost = (gameAdvancedOption & 8) == 8;
+    isLimitHost = (gameAdvancedOption & RoomSetting.LIMIT_HOST) == RoomSetting.LIMIT_HOST;
     baseCoin = roomInfo.getBaseCoin().intValue();
     isAutoFight = (roomInfo.getAdvancedOption() & 0x400000)
         != 0;
@@ -263,7 +265,7 @@ public class SolnovikGame extends BaseGame {
   }
 
   public boolean isJiaoDiZhuOver() {
-    if (jiaoTimes >= 3) {
+    if (jiaoTimes >= GameVariable.QIANG_ZHUANG_MAX_TIME) {
       repetedTime += 1;
       return true;
     }
@@ -341,7 +343,7 @@ public class SolnovikGame extends BaseGame {
       dealCard();
       sendDealCard();
       setCurState(GameState.JIAO);
-      waitTime(2500);
+      waitTime(GameVariable.DEAL_CARDS_TIME);
     }
   }
 
@@ -350,7 +352,7 @@ public class SolnovikGame extends BaseGame {
    */
   public void dealCard() {
 
-    dealCard(17);
+    dealCard(GameVariable.DEAL_COUNT);
   }
 
   /**
@@ -362,7 +364,7 @@ public class SolnovikGame extends BaseGame {
       boolean isMust = checkIsMustJiaoDiZhu();
       currentPlayerIsMust = isMust;
       addAction(new JiaoDiZhuAction(this, getJiaoDiZhuTime(), isMust));
-      setEndTime(System.currentTimeMillis() + 5000);
+      setEndTime(System.currentTimeMillis() + GameVariable.JIAO_DIZHU_TIME);
 
       sendHuiHeMsg(currentPlayer, GameMsgProto.GameCmdType.JIAO_DIZHU, isMust);
       checkJiaodizhu(currentPlayer);
@@ -371,18 +373,18 @@ public class SolnovikGame extends BaseGame {
 
 
   protected int getJiaoDiZhuTime() {
-    return 5000;
+    return GameVariable.JIAO_DIZHU_TIME;
 
   }
 
   public boolean isQiangDiZhuOver() {
-    if (jiaoTimes == 3) {
+    if (jiaoTimes == GameVariable.QIANG_ZHUANG_MAX_TIME) {
       if (qiangDizhuPlayer == null) {
         return true;
       } else {
         currentPlayer = jiaoDizhuPlayer;
       }
-    } else if (jiaoTimes > 3) {
+    } else if (jiaoTimes > GameVariable.QIANG_ZHUANG_MAX_TIME) {
       return true;
     }
     return false;
@@ -395,7 +397,7 @@ public class SolnovikGame extends BaseGame {
       currentPlayerIsMust = isMust;
 
       addAction(new QiangDiZhuAction(this, getJiaoDiZhuTime(), isMust));
-      setEndTime(System.currentTimeMillis() + 5000);
+      setEndTime(System.currentTimeMillis() + GameVariable.QIANG_DIZHU_TIME);
 
 
       sendHuiHeMsg(currentPlayer, GameMsgProto.GameCmdType.QIANG_DIZHU, isMust);
@@ -405,14 +407,14 @@ public class SolnovikGame extends BaseGame {
 
   private boolean checkIsMustJiaoDiZhu() {
     CardInfo cardInfo = currentPlayer.getCardInfo();
-    if ((gameAdvancedOption & 2) != 0) {
+    if ((gameAdvancedOption & RoomSetting.SHUANG_WANG_BI_JIAO_DI_ZHU) != 0) {
       if (cardInfo.isContainCard(SHUANG_WANG)) {
         LOGGER.error("playerID:" + currentPlayer.getPlayersID() + "   双王必叫地主");
         return true;
       }
     }
 
-    if ((gameAdvancedOption & 4) != 0) {
+    if ((gameAdvancedOption & RoomSetting.SI_GE_ER_BI_JIAO_DI_ZHU) != 0) {
       if (cardInfo.isContainCard(FOUR_TWO_CARDS)) {
         LOGGER.error("playerID:" + currentPlayer.getPlayersID() + "   4个2必叫地主");
         return true;
@@ -454,11 +456,11 @@ public class SolnovikGame extends BaseGame {
   }
 
   private void setRole() {
-    diZhu.setRole(1);
+    diZhu.setRole(GameVariable.DIZHU);
     SolnovikPlayer xiaJia = (SolnovikPlayer) this.getNextPlayer(diZhu.getPlayersID());
-    xiaJia.setRole(2);
+    xiaJia.setRole(GameVariable.XIA_JIA);
     SolnovikPlayer shangJia = (SolnovikPlayer) this.getNextPlayer(xiaJia.getPlayersID());
-    shangJia.setRole(3);
+    shangJia.setRole(GameVariable.SHANG_JIA);
     LOGGER.error("地主： " + diZhu.getUserId() + ",下家: " + xiaJia.getUserId() + ",上家: "
         + shangJia.getUserId());
   }
@@ -498,10 +500,10 @@ public class SolnovikGame extends BaseGame {
 
   public void playCard() {
     if (getCurGameState() == GameState.PLAY_CARD) {
-      int playCarTime = getDealTime(20000);
+      int playCarTime = getDealTime(GameVariable.PLAY_CARD_TIME);
       addAction(new PlayCardAction(this, playCarTime));
       setEndTime(System.currentTimeMillis()
-          + (playCarTime > 20000 ? 20000
+          + (playCarTime > GameVariable.PLAY_CARD_TIME ? GameVariable.PLAY_CARD_TIME
               : playCarTime));
       setCanHost(true);
       sendChuPaiMsg(currentPlayer);
@@ -658,7 +660,7 @@ public class SolnovikGame extends BaseGame {
           return true;
         } else {
           SolnovikPlayer nextPlayer = (SolnovikPlayer) this.getNextPlayer(player.getPlayersID());
-          if (nextPlayer.getRole() == 3
+          if (nextPlayer.getRole() == GameVariable.SHANG_JIA
               && PlayCardMgr.getDanAndShuangCount(nextPlayer.getCardInfo()) <= 2) {
             if (PlayCardMgr.getRobotPassivePlayCards(
                 huiheChuPaiMap.get(lastPlayer.getUserId()), nextPlayer.getCardInfo(), true,
@@ -720,7 +722,7 @@ public class SolnovikGame extends BaseGame {
 
 
       setCurState(GameState.JIE_SUAN);
-      waitTime(3000);
+      waitTime(GameVariable.GAME_OVER_TIME);
     }
 
   }
@@ -1183,8 +1185,8 @@ public class SolnovikGame extends BaseGame {
   }
 
   public void jiaBei(SolnovikPlayer player, boolean isJiaBei) {
-    if (jiaBeiModel != 0) {
-      if (jiaBeiModel == 2 && player == diZhu) {// 此模式下农民未加倍时地主不能加倍
+    if (jiaBeiModel != GameVariable.BU_JIA_BEI) {
+      if (jiaBeiModel == GameVariable.NONG_MING_YOU_XIAN && player == diZhu) {// 此模式下农民未加倍时地主不能加倍
         for (SolnovikPlayer tempPlayer : playerList) {
           if (tempPlayer != diZhu && canJiaBei(getAppType(), tempPlayer)) {
             if (tempPlayer.getJiaBei() != JiaBeiOperate.Jia_Bei) {
@@ -1208,13 +1210,13 @@ public class SolnovikGame extends BaseGame {
   public void jiaBei(boolean isDiZhuJiaBei) {
     GameState state = getCurGameState();
     if (state == GameState.JIA_BEI) {
-      if (jiaBeiModel != 0) {
-        setEndTime(System.currentTimeMillis() + 5000L);
+      if (jiaBeiModel != GameVariable.BU_JIA_BEI) {
+        setEndTime(System.currentTimeMillis() + GameVariable.JIA_BEI_TIME);
 
         List<SolnovikPlayer> temp = new ArrayList<SolnovikPlayer>();
         if (!isDiZhuJiaBei) {
           for (SolnovikPlayer player : playerList) {
-            if (canJiaBei(getAppType(), player) && !(jiaBeiModel == 2 && player == diZhu)) {
+            if (canJiaBei(getAppType(), player) && !(jiaBeiModel == GameVariable.NONG_MING_YOU_XIAN && player == diZhu)) {
               sendJiaBei(player);
               temp.add(player);
             }
@@ -1362,7 +1364,7 @@ public class SolnovikGame extends BaseGame {
     }
 
     if (isChunTian) {
-      waitTime(3000);
+      waitTime(GameVariable.CHUN_TIAN_TIME);
     }
 
     gameMsg.setMultiple(multiple);
@@ -2108,7 +2110,7 @@ public class SolnovikGame extends BaseGame {
   }
 
   protected int getJiaBeiTime() {
-    return 5000;
+    return GameVariable.JIA_BEI_TIME;
   }
 
   protected void dealCard(int count) {

@@ -8,6 +8,7 @@ import com.game.pb.CommonMsgProto;
 import com.game.pb.RoomMsgProto;
 import com.game.type.RoomType;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.solnovik.type.RoomVariable;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -69,7 +70,7 @@ public class SolnoVikCardRoom extends CardRoom{
 
 	@Override
 	public int getAutoStartPlayerCount() {
-		 return 3;
+		 return RoomVariable.START_SIZE;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.bdsk.event.EventArg;
 import com.bdsk.event.IEventListener;
 import com.bdsk.util.TimeUtil;
 import com.solnovik.player.SolnovikPlayer;
+import com.solnovik.type.GameVariable;
 import com.solnovik.type.JiaBeiOperate;
 import com.game.SolnovikGame;
 import com.game.action.BaseGameAction;
@@ -53,7 +54,7 @@ public class WaitJiaBeiAction extends BaseGameAction<SolnovikGame> {
 				removeEvent();  
 				finish(TimeUtil.getSysCurTimeMillis());
 
-				if(player!=game.getDiZhu()&&game.getJiaBeiModel()==2&&isDiZhuJiaBei){
+				if(player!=game.getDiZhu()&&game.getJiaBeiModel()==GameVariable.NONG_MING_YOU_XIAN&&isDiZhuJiaBei){
 					game.jiaBei(true);
 				}else{
 					game.AfterJiaBei();  
