@@ -22,7 +22,7 @@ import java.util.Set;
 @IGame(type=29, desc = "经典斗地主游戏 ")
 public class ClassicSolnoVikGame extends SolnovikGame {
 	/**当前最高叫分*/
-	private int maxSocre;
+	private int maxScore;
 	/**首个叫分玩家*/
 	private SolnovikPlayer firstJiaoFeng;
 
@@ -33,7 +33,7 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	@Override
 	protected void reset() {
 		super.reset();
-		maxSocre=0;
+		maxScore=0;
 	}
 	@Override
 	public void reset(List<IGamePlayer> gamePlayers, Set<IGamePlayer> watchers) {
@@ -43,15 +43,15 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	
 	@Override
 	public void setDiZhu(SolnovikPlayer diZhu, int score) {
-		if (score > maxSocre) {
-			this.maxSocre = score;
+		if (score > maxScore) {
+			this.maxScore = score;
 			this.diZhu = diZhu;
 		}
 	}
 	
 	@Override
 	public boolean isQiangDiZhuOver() {
-		if (maxSocre < Collections.max(GameVariable.SCORE_LIST) && jiaoTimes < GameVariable.QIANG_ZHUANG_MAX_TIME) {
+		if (maxScore < Collections.max(GameVariable.SCORE_LIST) && jiaoTimes < GameVariable.QIANG_ZHUANG_MAX_TIME) {
 			return false;
 		}
 		return true;
@@ -59,7 +59,7 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	
 	@Override
 	public int getBaseCoin() {
-		int socre = maxSocre;
+		int socre = maxScore;
 		return socre;
 	}
 	
@@ -67,7 +67,7 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	public void qiangDiZhu(SolnovikPlayer player, boolean isQiang, int score) {
 		//抢地主判断是否有机会成为地主，逻辑需单独处理
 		if (isQiang) {
-			if (!GameVariable.SCORE_LIST.contains(score) ||score < maxSocre || (currentPlayerIsMust && score != Collections.max(GameVariable.SCORE_LIST))) {
+			if (!GameVariable.SCORE_LIST.contains(score) ||score < maxScore || (currentPlayerIsMust && score != Collections.max(GameVariable.SCORE_LIST))) {
 				LOGGER.error(getGameLogString() + "Qiang di zhi fail: " + player.getPlayersID() + ", score: " + score);
 				return;
 			}
@@ -81,7 +81,7 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	public void jiaoDiZhu(SolnovikPlayer player, boolean isAbandon, int score) {
 		//叫地主判断是否有机会成为地主，逻辑需单独处理
 		if (isAbandon) {
-			if (!GameVariable.SCORE_LIST.contains(score) ||score < maxSocre||(currentPlayerIsMust&&score!=Collections.max(GameVariable.SCORE_LIST))) {
+			if (!GameVariable.SCORE_LIST.contains(score) ||score < maxScore||(currentPlayerIsMust&&score!=Collections.max(GameVariable.SCORE_LIST))) {
 				LOGGER.error(getGameLogString() + "Jiao di zhi fail: " + player.getPlayersID() + ", score: " + score);
 				return;
 			}

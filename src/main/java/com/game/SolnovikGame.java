@@ -500,11 +500,11 @@ public class SolnovikGame extends BaseGame {
 
   public void playCard() {
     if (getCurGameState() == GameState.PLAY_CARD) {
-      int playCarTime = getDealTime(GameVariable.PLAY_CARD_TIME);
-      addAction(new PlayCardAction(this, playCarTime));
+      int playCardTime = getDealTime(GameVariable.PLAY_CARD_TIME);
+      addAction(new PlayCardAction(this, playCardTime));
       setEndTime(System.currentTimeMillis()
-          + (playCarTime > GameVariable.PLAY_CARD_TIME ? GameVariable.PLAY_CARD_TIME
-              : playCarTime));
+          + (playCardTime > GameVariable.PLAY_CARD_TIME ? GameVariable.PLAY_CARD_TIME
+              : playCardTime));
       setCanHost(true);
       sendChuPaiMsg(currentPlayer);
       checkAutoPlayCard(currentPlayer);
@@ -1346,7 +1346,7 @@ public class SolnovikGame extends BaseGame {
 
 
     if (GameMode.isCardMode(type)) {
-      calculatGameCoin();
+      calculateGameCoin();
     } else if (type == GameMode.COIN.getValue()) {
       LoseTooMuch();
     }
@@ -1382,7 +1382,7 @@ public class SolnovikGame extends BaseGame {
   /**
    * 计算游戏盈利情况
    */
-  private void calculatGameCoin() {
+  private void calculateGameCoin() {
     if (room.isClubCoinRoom() && !room.getClubInfo().getRuleOptional()) {
       float totalWin = 0.0f;
       float totalLose = 0.0f;
@@ -1424,12 +1424,12 @@ public class SolnovikGame extends BaseGame {
               + gameCoin + "   分摊输家的:" + _coin);
         }
 
-        int overFlower = (int) (totalLose - totalWinTemp);
+        int overflow = (int) (totalLose - totalWinTemp);
         SolnovikPlayer randomPlayer = random.randomListElement(winPlayers);
         LOGGER.error(getGameLogString() + "playerID:" + randomPlayer.getPlayersID() + "   承担过剩的:"
-            + overFlower);
+            + overflow);
 
-        randomPlayer.setBunko(randomPlayer.getBunkoInt() - overFlower);
+        randomPlayer.setBunko(randomPlayer.getBunkoInt() - overflow);
 
 
         int systemCoin = 0;

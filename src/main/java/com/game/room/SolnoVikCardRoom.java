@@ -160,15 +160,15 @@ public class SolnoVikCardRoom extends CardRoom{
 	/**发送提示*/
 	private void sendIpTip(Map<Integer, IGamePlayer> siteDownPlayers, Set<Integer> ipTipList){
 		CommonMsgProto.CommonMsgPB.Builder commonMsgPB = this.getRoomPlaceData(siteDownPlayers.values(), RoomMsgProto.RoomCmdType.Cmd_SameIPLimit);
-		for(Integer useID : ipTipList){
-			IGamePlayer taget = siteDownPlayers.get(useID);
-			if(taget != null){
-				PlaceInfo place = getPlace(taget);
+		for(Integer userID : ipTipList){
+			IGamePlayer target = siteDownPlayers.get(userID);
+			if(target != null){
+				PlaceInfo place = getPlace(target);
 				if(place.getState()==PlaceType.PREPARE){
 					place.setState(PlaceType.UNPREPARE);
 					this.sendChangeState(place);
 				}
-				taget.sendPacket(commonMsgPB);
+				target.sendPacket(commonMsgPB);
 			}
 		}
 	}

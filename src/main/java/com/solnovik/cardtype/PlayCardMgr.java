@@ -408,7 +408,7 @@ public class PlayCardMgr {
 			return true;
 		}
 		// 6.三不带
-		Map<Integer, List<Integer>> currentCountAndIndexMap = getRefreshcurrentCountAndIndexMap(all_card_valueList);
+		Map<Integer, List<Integer>> currentCountAndIndexMap = getRefreshCurrentCountAndIndexMap(all_card_valueList);
 		List<Integer> threeCardCountList = currentCountAndIndexMap.get(3);
 		if (threeCardCountList != null && threeCardCountList.size() > 0) {
 			List<List<Integer>> sanbudaiList = new ArrayList<List<Integer>>();
@@ -446,7 +446,7 @@ public class PlayCardMgr {
 			return true;
 		}
 		// 8. 把剩余牌分类(若为对子则分成2个一组,剩余牌分开4步骤是为了按顺序拆牌)
-		currentCountAndIndexMap = getRefreshcurrentCountAndIndexMap(all_card_valueList);
+		currentCountAndIndexMap = getRefreshCurrentCountAndIndexMap(all_card_valueList);
 		List<Integer> twoCardCountList = currentCountAndIndexMap.get(2);
 		if (twoCardCountList != null && twoCardCountList.size() > 0) {
 			List<List<Integer>> list = new ArrayList<List<Integer>>();
@@ -483,7 +483,7 @@ public class PlayCardMgr {
 		return true;
 	}
 
-	private static Map<Integer, List<Integer>> getRefreshcurrentCountAndIndexMap(
+	private static Map<Integer, List<Integer>> getRefreshCurrentCountAndIndexMap(
 			List<Integer> all_card_valueList) {
 		int[] currentCardAry = new int[all_card_valueList.size()];
 		for (int i = 0; i < all_card_valueList.size(); i++) {
@@ -713,11 +713,11 @@ public class PlayCardMgr {
 			tempList = sanbudaiList.get(0);
 			return getRobotSanBuDaiActiveChuPai(cardInfo, tempList);
 		}
-		List<List<Integer>> feijiLIst = chuPaiStrategy.get(CardType.FEI_JI
+		List<List<Integer>> feijiList = chuPaiStrategy.get(CardType.FEI_JI
 				.getValue());
 
-		if (feijiLIst != null && feijiLIst.size() > 0) {
-			tempList = feijiLIst.get(0);
+		if (feijiList != null && feijiList.size() > 0) {
+			tempList = feijiList.get(0);
 			return getRobotFeiJiActiveChuPai(cardInfo, tempList);
 		}
 		//主动大牌
@@ -815,11 +815,11 @@ public class PlayCardMgr {
 			tempList = sanbudaiList.get(0);
 			return getRobotSanBuDaiActiveChuPai(cardInfo, tempList);
 		}
-		List<List<Integer>> feijiLIst = chuPaiStrategy.get(CardType.FEI_JI
+		List<List<Integer>> feijiList = chuPaiStrategy.get(CardType.FEI_JI
 				.getValue());
 
-		if (feijiLIst != null && feijiLIst.size() > 0) {
-			tempList = feijiLIst.get(0);
+		if (feijiList != null && feijiList.size() > 0) {
+			tempList = feijiList.get(0);
 			return getRobotFeiJiActiveChuPai(cardInfo, tempList);
 		}
 
@@ -1664,16 +1664,16 @@ public class PlayCardMgr {
 		return info;
 	}
 
-	public static List<List<Integer>> getAllLianDuiList(List<Integer> carList) {
+	public static List<List<Integer>> getAllLianDuiList(List<Integer> cardList) {
 		List<List<Integer>> list = new ArrayList<List<Integer>>();
 		List<Integer> tempList = new ArrayList<Integer>();
-		for (int i = 0; i < carList.size() - 1; i++) {
+		for (int i = 0; i < cardList.size() - 1; i++) {
 			if (tempList.size() == 0) {
-				tempList.addAll(getNumberOfValueList(carList.get(i), 2));
+				tempList.addAll(getNumberOfValueList(cardList.get(i), 2));
 			}
-			if ((tempList.get(tempList.size() - 1) == carList.get(i + 1) - 1)
-					&& (carList.get(i + 1) < 15)) {
-				tempList.addAll(getNumberOfValueList(carList.get(i + 1), 2));
+			if ((tempList.get(tempList.size() - 1) == cardList.get(i + 1) - 1)
+					&& (cardList.get(i + 1) < 15)) {
+				tempList.addAll(getNumberOfValueList(cardList.get(i + 1), 2));
 			} else {
 				if (tempList.size() >= 6) {
 					List<Integer> addList = new ArrayList<Integer>();
@@ -1682,7 +1682,7 @@ public class PlayCardMgr {
 				}
 				tempList.clear();
 			}
-			if (i == carList.size() - 2) {
+			if (i == cardList.size() - 2) {
 				if (tempList.size() >= 6) {
 					List<Integer> addList = new ArrayList<Integer>();
 					addList.addAll(tempList);
@@ -2378,12 +2378,12 @@ public class PlayCardMgr {
 		if (isMust) {
 			// 必须出的对子，先出小的,和单张类似
 			List<Integer> tempList = null;
-				List<List<Integer>> danList = chuPaiStrategy.get(CardType.DUI.getValue());
-				if (danList != null && danList.size() > 0) {
-					for (int i = 0; i < danList.size(); i++) {
-						if (danList.get(i).get(0) > lastInfo.getMaxCount()) {
+				List<List<Integer>> duiList = chuPaiStrategy.get(CardType.DUI.getValue());
+				if (duiList != null && duiList.size() > 0) {
+					for (int i = 0; i < duiList.size(); i++) {
+						if (duiList.get(i).get(0) > lastInfo.getMaxCount()) {
 							tempList = new ArrayList<Integer>();
-							tempList.addAll(danList.get(i));
+							tempList.addAll(duiList.get(i));
 							break;
 						}
 					}
@@ -2488,16 +2488,16 @@ public class PlayCardMgr {
 		} else {
 			if (lastInfo.getMaxCount() < 14) {
 				List<Integer> tempList = null;
-				List<List<Integer>> danList = chuPaiStrategy.get(CardType.DUI.getValue());
-				if (danList != null && danList.size() > 0) {
-					for (int i = 0; i < danList.size(); i++) {
-						if (danList.get(i).get(0) > lastInfo.getMaxCount()) {
-							if (danList.get(i).get(0) > 14) {
+				List<List<Integer>> duiList = chuPaiStrategy.get(CardType.DUI.getValue());
+				if (duiList != null && duiList.size() > 0) {
+					for (int i = 0; i < duiList.size(); i++) {
+						if (duiList.get(i).get(0) > lastInfo.getMaxCount()) {
+							if (duiList.get(i).get(0) > 14) {
 								//若超过A，不能取2非必出
 								break;
 							}
 							tempList = new ArrayList<Integer>();
-							tempList.addAll(danList.get(i));
+							tempList.addAll(duiList.get(i));
 						}
 					}
 				}

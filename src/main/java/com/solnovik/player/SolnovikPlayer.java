@@ -28,7 +28,7 @@ public class SolnovikPlayer extends BasePlayer {
 	private   boolean isChunTian;
 	private 	int multiple;
 	private   int role;
-	private   JiaBeiOperate JiaBei;
+	private   JiaBeiOperate jiaBei;
 	private 	int zhaDanCount;
 	private   int jiaoDiZhu;
     private   int jiaoFengScore;
@@ -53,11 +53,11 @@ public class SolnovikPlayer extends BasePlayer {
 	}
 
 	public JiaBeiOperate getJiaBei() {
-		return JiaBei;
+		return jiaBei;
 	}
 
 	public void setJiaBei(JiaBeiOperate jiaBei) {
-		JiaBei = jiaBei;
+		this.jiaBei = jiaBei;
 	}
 
 	public void reset() {
@@ -65,7 +65,7 @@ public class SolnovikPlayer extends BasePlayer {
 		isHosted = false;
 		isChunTian = true;
 		role = 0;
-		JiaBei = JiaBeiOperate.Inited;
+		jiaBei = JiaBeiOperate.Inited;
 		this.zhaDanCount = 0;
 		this.jiaoDiZhu = 0;
         this.jiaoFengScore = -1;
