@@ -59,8 +59,7 @@ public class ClassicSolnoVikGame extends SolnovikGame {
 	
 	@Override
 	public int getBaseCoin() {
-		int socre = maxScore;
-		return socre;
+		return maxScore;
 	}
 	
 	@Override

@@ -147,7 +147,7 @@ public class SolnovikGame extends BaseGame {
 
   public void initReplayRecord() {
     if (gameRecordPB == null) {
-      gameRecordPB = GameMsgProto.GameRecordPB.newBuilder();;
+      gameRecordPB = GameMsgProto.GameRecordPB.newBuilder();
     }
     if (gameRecordPB.getPlayersCount() > 0) {
       gameRecordPB.clearPlayers();
@@ -1080,8 +1080,8 @@ public class SolnovikGame extends BaseGame {
       builder.setUserID(gamePlayer.getPlayerInfo().getId());
       builder.setHead(gamePlayer.getPlayerInfo().getHead());
       builder.setNickName(gamePlayer.getPlayerInfo().getNickName());
-      builder.setCoin((room.getPlayerCoin(gamePlayer)));
-      builder.setRegisterTime((gamePlayer.getPlayerInfo().getRegisteDate().getTime()));
+      builder.setCoin(room.getPlayerCoin(gamePlayer));
+      builder.setRegisterTime(gamePlayer.getPlayerInfo().getRegisteDate().getTime());
       builder.setWinTimes(gamePlayer.getPlayerInfo().getWinGames());
       builder.setTotalTimes(gamePlayer.getPlayerInfo().getTotalGames());
       builder.setIndex(tempPlayer.getPlayersID());
@@ -1884,7 +1884,7 @@ public class SolnovikGame extends BaseGame {
   private void cardGameRecord() {
 
     RoomMsgProto.CardGameRecordPB.Builder gameRecordInfoPB =
-        RoomMsgProto.CardGameRecordPB.newBuilder();;
+        RoomMsgProto.CardGameRecordPB.newBuilder();
 
     gameRecordInfoPB.setCurGames(getRoomInfo().getCurrentGames());
     for (SolnovikPlayer player : playerList) {

@@ -397,7 +397,7 @@ public class SolnoVikRoom extends BaseRoom {
             }
         }
         if (robots.size() > 0) {
-            PlaceInfo place = (PlaceInfo) random.randomListElement(robots);
+            PlaceInfo place = random.randomListElement(robots);
             changePlaceState(PlaceType.PREPARE, place, false);
             this.countDown(false);
         }

@@ -234,7 +234,7 @@ public class CheckCardTypeMgr {
 		if(chuPaiInfo.getCount() == 2){
 			int[] chuPaiValueAry = chuPaiInfo.getChuPaiValueAry();
 			//王炸
-			if((chuPaiValueAry[0]) == 53 && (chuPaiValueAry[1]) == 54){
+			if(chuPaiValueAry[0] == 53 && chuPaiValueAry[1] == 54){
 				chuPaiInfo.setCardType(CardType.HUO_JIAN.getValue());
 				chuPaiInfo.setMaxCount(chuPaiValueAry[1]);
 				return true;

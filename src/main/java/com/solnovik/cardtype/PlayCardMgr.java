@@ -558,7 +558,7 @@ public class PlayCardMgr {
 			if (lastInfo.getCardType() != CardType.ZHA_DAN.getValue())
 				info = getZhaDan(cardInfo);
 			if (info == null) {
-				boolean flag = random.next(100) > 60 ? true : false;
+				boolean flag = random.next(100) > 60;
 				if (flag) {
 					info = getHuoJian(cardInfo);
 				}
@@ -1067,7 +1067,6 @@ public class PlayCardMgr {
 					tempList.addAll(feiji.get(0));
 					for (int i = 0; i < chiBang; i++) {
 						tempList.addAll(duiList.get(i));
-						duiList.get(i);
 					}
 					info = getChuPaiInfo(tempList.get(0), CardType.FEIJI_DAIDUI
 							.getValue(), tempList, cardInfo.getCurrentCards());
@@ -1243,8 +1242,7 @@ public class PlayCardMgr {
 				return info;
 			}
 		}
-		List<Integer> feijiTempList = new ArrayList<Integer>();
-		feijiTempList = chuPaiList;
+		List<Integer> feijiTempList = chuPaiList;
 		info = getChuPaiInfo(feijiTempList.get(0), CardType.FEI_JI
 				.getValue(), feijiTempList, cardInfo.getCurrentCards());
 		return info;
@@ -1292,8 +1290,7 @@ public class PlayCardMgr {
 				return info;
 			}
 		}
-		List<Integer> zhadanTempList = new ArrayList<Integer>();
-		zhadanTempList = chuPaiList;
+		List<Integer> zhadanTempList = chuPaiList;
 		info = getChuPaiInfo(zhadanTempList.get(0), CardType.ZHA_DAN
 				.getValue(), zhadanTempList, cardInfo.getCurrentCards());
 		return info;
@@ -2694,7 +2691,6 @@ public class PlayCardMgr {
 		List<List<Integer>> danList = chuPaiStrategy.get(CardType.DAN.getValue());
 		List<List<Integer>> sanbudai = chuPaiStrategy.get(CardType.SAN_BUDAI.getValue());
 		List<List<Integer>> feiji = chuPaiStrategy.get(CardType.FEI_JI.getValue());
-		List<List<Integer>> danPai = chuPaiStrategy.get(CardType.DAN.getValue());
 		List<List<Integer>> dui = chuPaiStrategy.get(CardType.DUI.getValue());
 		if (danList != null) {
 			hand += danList.get(0).size();
@@ -2708,7 +2704,7 @@ public class PlayCardMgr {
 			for (List<Integer> feijiList : feiji) {
 				tempHand += feijiList.size() / 3;
 			}
-			if ((danPai != null && danPai.get(0).size() > tempHand) 
+			if ((danList != null && danList.get(0).size() > tempHand) 
 					|| (dui != null && dui.size() > tempHand)) {
 				subtractHand += tempHand;
 			}
@@ -2716,7 +2712,7 @@ public class PlayCardMgr {
 		if (sanbudai != null) {
 			int tempHand = 0;
 			tempHand += sanbudai.size();
-			if ((danPai != null && danPai.get(0).size() > tempHand)
+			if ((danList != null && danList.get(0).size() > tempHand)
 					|| (dui != null && dui.size() > tempHand)) {
 				subtractHand += tempHand;
 			}

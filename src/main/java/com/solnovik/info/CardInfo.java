@@ -143,7 +143,6 @@ public class CardInfo {
 		List<List<Integer>> danList= chuPaiStrategy.get(CardType.DAN.getValue());
 		List<List<Integer>> sanbudai= chuPaiStrategy.get(CardType.SAN_BUDAI.getValue());
 		List<List<Integer>> feiji= chuPaiStrategy.get(CardType.FEI_JI.getValue());
-		List<List<Integer>> danPai= chuPaiStrategy.get(CardType.DAN.getValue());
 		List<List<Integer>> dui= chuPaiStrategy.get(CardType.DUI.getValue());
 		
 		//这里是剔除单牌和对子当做三带的情况
@@ -158,7 +157,7 @@ public class CardInfo {
 				tempHand+=feijiList.size()/3;
 			}
 			//根据单牌和对子 把飞机牌算成三带一
-			if((danPai!=null&&danPai.get(0).size()>=tempHand)||(dui!=null&&dui.size()>=tempHand)){
+			if((danList!=null&&danList.get(0).size()>=tempHand)||(dui!=null&&dui.size()>=tempHand)){
 				subtractHand+=tempHand;
 			}
 		}
@@ -167,7 +166,7 @@ public class CardInfo {
 			int tempHand=0;
 			tempHand+=sanbudai.size();
 			//根据单牌和对子 把三不带算成三带一
-			if((danPai!=null&&danPai.get(0).size()>=tempHand)||(dui!=null&&dui.size()>=tempHand)){
+			if((danList!=null&&danList.get(0).size()>=tempHand)||(dui!=null&&dui.size()>=tempHand)){
 				subtractHand+=tempHand;
 			}
 		}
